@@ -23,7 +23,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The phone, for the README's start command; not a test, and surefire's default run leaves it out.
  * It adds a magnetometer, launches MainActivity as the launcher does, starts the activity that
- * MainActivity asks for, feeds it each reading of -Dreadings="x,y,z;x,y,z" and prints the screen.
+ * MainActivity asks for, taps power on, feeds it each reading of -Dreadings="x,y,z;x,y,z" and
+ * prints the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Phone {
@@ -39,6 +40,8 @@ public class Phone {
         Intent next = shadowOf(main).getNextStartedActivity();
         System.out.println("MainActivity started " + next.getComponent().getShortClassName());
         EMFDetectorActivity detector = Robolectric.buildActivity(EMFDetectorActivity.class, next).setup().get();
+        detector.findViewById(R.id.power_button).performClick();
+        System.out.println("power on");
 
         for (String reading : System.getProperty("readings", "30,40,0").split(";")) {
             String[] xyz = reading.split(",");

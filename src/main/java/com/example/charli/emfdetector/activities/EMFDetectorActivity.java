@@ -45,10 +45,11 @@ public class EMFDetectorActivity extends AppCompatActivity implements SensorEven
     SettingsPreferences settingsPreferences;
 
     /**
-     * Running extremes of the field magnitude for this activity instance. min starts at 100 so the
-     * first reading below 100 replaces it. They are never reset, so they survive pause and resume.
+     * Running extremes of the field magnitude for this activity instance. min starts above any
+     * reading so the first reading replaces it. They are never reset, so they survive pause and
+     * resume.
      */
-    double max = 0.0f, min = 100.0f;
+    double max = 0.0f, min = Float.MAX_VALUE;
 
     boolean power = false, lock = false;
 
@@ -64,13 +65,13 @@ public class EMFDetectorActivity extends AppCompatActivity implements SensorEven
     }
 
     /**
-     * Takes the first magnetometer the device reports. get(0) throws if the device has none. The
-     * listener is registered each time onResume runs, and no matching unregister appears here.
+     * Takes the device's default magnetometer. The listener is registered each time onResume runs
+     * and unregistered in onPause.
      */
     private void initializeSensor(){
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
-        // The list is empty on devices without a magnetic field sensor.
-        magnetSensor = sensorManager.getSensorList(Sensor.TYPE_MAGNETIC_FIELD).get(0);
+        // Null on devices without a magnetic field sensor; registerListener then registers nothing.
+        magnetSensor = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
         sensorManager.registerListener(this, magnetSensor, SensorManager.SENSOR_DELAY_NORMAL);
     }
 
@@ -174,7 +175,16 @@ public class EMFDetectorActivity extends AppCompatActivity implements SensorEven
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        sensorManager.unregisterListener(this);
+    }
+
+    @Override
     public void onSensorChanged(SensorEvent sensorEvent) {
+        // With power off the readings are ignored, so the needle, text and lights stay as they are.
+        if(power == false)
+            return;
         float x = sensorEvent.values[0];
         float y = sensorEvent.values[1];
         float z = sensorEvent.values[2];
@@ -187,8 +197,6 @@ public class EMFDetectorActivity extends AppCompatActivity implements SensorEven
         if(field < min)
             min = field;
 
-        // The needle always moves on each reading. Turning power off only resets it once, and the
-        // next sensor event moves it again.
         speedView.speedTo((int) field);
 
         // This string check decides the Gauss display. 1 Gauss is 100 µT, so the integer µT value

@@ -53,6 +53,8 @@ public class EMFDetectorActivityTest {
     private void start() {
         controller = Robolectric.buildActivity(EMFDetectorActivity.class).setup();
         detector = controller.get();
+        // The detector starts with power off; the user turns it on to measure.
+        detector.findViewById(R.id.power_button).performClick();
     }
 
     private void read(float x, float y, float z) {
@@ -107,14 +109,17 @@ public class EMFDetectorActivityTest {
     }
 
     @Test
-    public void powerToggleShowsItsStateAndOffPutsLightsOut() {
+    public void powerToggleShowsItsStateAndOffStopsTheReadings() {
         start();
-        read(30, 40, 0);
-        detector.findViewById(R.id.power_button).performClick();
         assertEquals(R.drawable.power_on, image(R.id.power_button));
+        read(30, 40, 0);
+        assertLightsOn(2);
         detector.findViewById(R.id.power_button).performClick();
         assertEquals(R.drawable.power_off, image(R.id.power_button));
         assertLightsOn(0);
+        read(0, 0, 200);
+        assertLightsOn(0);
+        assertEquals("50", text(R.id.field_textview));
     }
 
     @Test
@@ -141,6 +146,7 @@ public class EMFDetectorActivityTest {
         assertEquals(R.drawable.settings_off, image(R.id.settings));
 
         controller.pause();
+        assertFalse(shadowOf(sensorManager).hasListener(detector));
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
         assertTrue(((RadioButton) settings.findViewById(R.id.tesla_radiobutton)).isChecked());
         assertEquals("150", ((EditText) settings.findViewById(R.id.range_edittext)).getText().toString());

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +56,8 @@ public class MainActivityTest {
         Notification notification = shadowOf(notificationManager).getNotification(1);
         assertEquals("EMF Detector", notification.extras.getString(Notification.EXTRA_TITLE));
         assertTrue(notification.extras.getString(Notification.EXTRA_TEXT).startsWith("Uses the electromagnetic sensor"));
+        // From Android 8.0 a notification without a channel is dropped.
+        assertNotNull(notificationManager.getNotificationChannel(notification.getChannelId()));
         Intent[] stack = shadowOf(notification.contentIntent).getSavedIntents();
         assertEquals(MainActivity.class.getName(), stack[stack.length - 1].getComponent().getClassName());
 
