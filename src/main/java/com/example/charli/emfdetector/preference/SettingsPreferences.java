@@ -15,9 +15,9 @@ public class SettingsPreferences
     public static final String RANGE = "range";
 
     /**
-     * Zero equals Context.MODE_PRIVATE, so only this app can read the file.
+     * Only this app can read the file.
      */
-    int PRIVATE_MODE = 0;      //setting preference mode ...to private
+    int PRIVATE_MODE = Context.MODE_PRIVATE;      //setting preference mode ...to private
 
     public SettingsPreferences(Context context) {
         this.context=context;

@@ -17,7 +17,7 @@ public class WeeklyNotificationPrefs
     public static final String PREF_NAME = "NOTIFICATION";
 
 
-    int PRIVATE_MODE = 0;      //setting preference mode ...to private
+    int PRIVATE_MODE = Context.MODE_PRIVATE;      //setting preference mode ...to private
 
     public WeeklyNotificationPrefs(Context context)
     {
